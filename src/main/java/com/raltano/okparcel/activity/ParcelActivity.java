@@ -1,0 +1,444 @@
+package com.raltano.okparcel.activity;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.util.Log;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.appcompat.app.e_2;
+
+import app.parcel.common.utils.AppConstants;
+import app.parcel.common.utils.SessionManager;
+
+import c.b.b.n;
+import c.b.b.u;
+import c.b.b.w.p;
+import c.b.b.w.r;
+
+import com.facebook.f0.g_2;
+import com.raltano.okparcel.R;
+import com.raltano.okparcel.payu.PayuActivity;
+import com.karumi.dexter.Dexter;
+import com.karumi.dexter.MultiplePermissionsReport;
+import com.karumi.dexter.PermissionToken;
+import com.karumi.dexter.listener.PermissionRequest;
+import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
+import com.squareup.picasso.t;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.security.SecureRandom;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class ParcelActivity extends e_2
+{
+   
+    private static final String TAG = ParcelActivity.class.getSimpleName();
+
+    Bitmap bitmap;
+    TextView chargeText, distanceText;
+    String distance, userName, userNumber, customerId;
+    SessionManager session;
+    ProgressDialog progressDialog;
+    Button photoButton, payButton;
+    EditText weightField, receiverNameField, receiverContactField;
+    ImageView parcelImage;
+    String serverUrl = AppConstants.Server_Url;
+    int baseCharge, perKmCharge, finalAmount, distanceKm;
+    static SecureRandom random = new SecureRandom();
+    String randomCode;
+
+    /**
+     * Opens ImagePickerActivity to take a picture with the camera
+     * */
+    private void pickFromCamera()
+    {
+        Intent intent = new Intent(this, ImagePickerActivity.class);
+        intent.putExtra("image_picker_option", 0);
+
+        // setting aspect ratio
+        intent.putExtra("lock_aspect_ratio", true);
+        intent.putExtra("aspect_ratio_x", 1);
+        intent.putExtra("aspect_ratio_Y", 1);
+
+        // setting maximum bitmap width and height
+        intent.putExtra("set_bitmap_max_width_height", true);
+        intent.putExtra("max_width", 1000);
+        intent.putExtra("max_height", 1000);
+
+        startActivityForResult(intent, 100);
+    }
+
+    /**
+     * Opens ImagePickerActivity to choose a picture from the gallery
+     * */
+    private void pickFromGallery()
+    {
+        Intent intent = new Intent(this, ImagePickerActivity.class);
+        intent.putExtra("image_picker_option", 1);
+
+        // setting aspect ratio
+        intent.putExtra("lock_aspect_ratio", true);
+        intent.putExtra("aspect_ratio_x", 1);
+        intent.putExtra("aspect_ratio_Y", 1);
+        startActivityForResult(intent, 100);
+    }
+
+    /**
+     * Receives the image returned by ImagePickerActivity
+     * */
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent intent)
+    {
+        if (requestCode == 100 && resultCode == Activity.RESULT_OK) {
+            // get the image uri from the result returned from ImagePickerActivity
+            Uri uri = intent.getParcelableExtra("path");
+
+            try {
+                // Get bitmap image from uri
+                bitmap = MediaStore.Images.Media.getBitmap(this.getContentResolver(), uri);
+                showImagePreview(uri.toString());
+            }
+            catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+    }
+
+    private void showImagePreview(String uri){
+        Log.d(TAG, "Image cache path: " + uri);
+
+        t.g()
+                .j(uri)
+                .e(parcelImage);
+    }
+
+    private void openAppSettings() {
+        Intent intent = new Intent(android.provider.Settings.ACTION_APPLICATION_DETAILS_SETTINGS);
+        Uri uri = Uri.fromParts("package", this.getPackageName(), null);
+        intent.setData(uri);
+        startActivityForResult(intent,101);
+    }
+
+    private void requestImageSource()
+    {
+        ImagePickerActivity.showImagePickerOptions(this, new ImagePickerActivity.PickerOptionListener() {
+            @Override
+            public void onTakeCameraSelected() {
+                pickFromCamera();
+            }
+
+            @Override
+            public void onChooseGallerySelected() {
+                pickFromGallery();
+            }
+        });
+    }
+
+    private void showPermissionDeniedDialog(){
+        AlertDialog.Builder builder = new AlertDialog.Builder(this);
+        builder.setTitle("Permission Required");
+        builder.setMessage("Camera & Storage");
+        builder.setPositiveButton(
+                "Go to settings", (dialog, id) -> {
+                    dialog.cancel();
+                    openAppSettings();
+                });
+        builder.setNegativeButton(getString(android.R.string.cancel),
+                (dialog, id) -> dialog.cancel());
+
+        builder.show();
+    }
+
+    private void submitOrder() {
+        progressDialog.show();
+        final n<String> stringRequest = new p(1, serverUrl,
+            new c.b.b.p.b_2<String>() {
+                @Override
+                public void onResponse(String response) {
+                    progressDialog.dismiss();
+                    if (response.equals("failed")) {
+                        Toast.makeText(ParcelActivity.this,
+                            "Registration failed, please try again!", Toast.LENGTH_SHORT).show();
+                    }
+                    else {
+                        try {
+                            String orderid = null;
+                            String fnamount = null;
+                            JSONArray array = new JSONArray(response);
+                            for(int i = 0 ; i < array.length() ; i++){
+                                JSONObject object = array.getJSONObject(i);
+                                orderid = object.getString("orderid");
+                                fnamount = object.getString("finalamount");
+                            }
+                            Intent payment = new Intent(ParcelActivity.this, PayuActivity.class);
+                            payment.putExtra("TotalAmount", Integer.valueOf(fnamount));
+                            payment.putExtra("order_id",orderid);
+                            payment.putExtra("customer_id",customerId);
+                            startActivity(payment);
+                        }
+                        catch (JSONException e) {
+                            e.printStackTrace();
+                        }
+                    }
+                }
+            }, new c.b.b.p.a_2()
+        {
+            @Override
+            public void onErrorResponse(u error)
+            {
+                progressDialog.dismiss();
+                Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
+            }
+        })
+        {
+            @Override
+            protected Map<String, String> getParams() throws c.b.b.a_2
+            {
+                String image = encodeBitmap(bitmap);
+                String weight = weightField.getText().toString();
+                Map<String, String> map = new HashMap<>();
+                map.put("order_enable","1");
+                map.put("parcel_weight", weight);
+                map.put("customerid", customerId);
+                map.put("name", userName);
+                map.put("contact", userNumber);
+                map.put("basecharge", String.valueOf(baseCharge));
+                map.put("perkmcharge", String.valueOf(perKmCharge));
+                map.put("finalamount", String.valueOf(finalAmount));
+                map.put("distance", String.valueOf(distanceKm));
+                map.put("frm_location", AppConstants.from_location);
+                map.put("to_location", AppConstants.to_location);
+                map.put("img", image);
+                map.put("rndm", randomCode);
+                map.put("recievername",receiverNameField.getText().toString());
+                map.put("receivercontact",receiverContactField.getText().toString());
+                return map;
+            }
+        };
+        stringRequest.setRetryPolicy(new c.b.b.e_2(0, 1, 1.0f));
+        r.a(getApplicationContext()).a(stringRequest);
+    }
+
+    public String encodeBitmap(Bitmap bitmap)
+    {
+        ByteArrayOutputStream baos = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
+        byte[] imagebtyes = baos.toByteArray();
+        return Base64.encodeToString(imagebtyes, Base64.DEFAULT);
+    }
+    String generateRandomString(int length) {
+        StringBuilder sb = new StringBuilder(length);
+        String pool = "0123456789ABCDEFGHIJKLMNOPQRSTUVWXYZabcdefghijklmnopqrstuvwxyz";
+
+        for (int i = 0; i < length; i++) {
+            sb.append(pool.charAt(random.nextInt(pool.length())));
+        }
+        return sb.toString();
+    }
+    @Override
+    protected void onCreate(Bundle savedInstanceState)
+    {
+        super.onCreate(savedInstanceState);
+        setContentView(R.layout.activity_parcel);
+        Bundle bundle = getIntent().getExtras();
+        if (bundle != null)
+        {
+            distance = bundle.getString("distance");
+        }
+        //-------initialize session manager---------
+        session = new SessionManager(this);
+        if(session.isLoggedIn()){
+            HashMap<String, String> details = session.getUserDetails();
+            // name
+            userName = details.get("Name");
+            // number
+            userNumber = details.get("Number");
+            // customer token
+            customerId = details.get("Token");
+        }
+        //--------initialze progress dialog-------------
+        progressDialog = new ProgressDialog(ParcelActivity.this);
+        progressDialog.setCancelable(false);
+        progressDialog.setTitle("Please wait...");
+        progressDialog.setMessage("Processing details");
+        //---------initialize views------------
+        distanceText = (TextView)findViewById(R.id.totaldistancetext);
+        chargeText = (TextView)findViewById(R.id.totalchargetext);
+        parcelImage = (ImageView) findViewById(R.id.parcel_image);
+        weightField = (EditText)findViewById(R.id.parcel_weight);
+        receiverNameField = (EditText)findViewById(R.id.reciever_name);
+        receiverContactField = (EditText)findViewById(R.id.reciever_contact);
+        photoButton = (Button)findViewById(R.id.btnphoto);
+        payButton = (Button)findViewById(R.id.pay_now);
+        payButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(final View view)
+            {
+                if (TextUtils.isEmpty(weightField.getText()))
+                {
+                    AlertDialog.Builder builder = new AlertDialog.Builder(ParcelActivity.this);
+                    builder.setTitle("Parcel weight is required !");
+                    builder.setMessage("Please enter valid weight in Kilograms. Max weight allowed is upto 10 KGs");
+                    builder.setCancelable(true);
+                    builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
+                    {
+                        public void onClick(DialogInterface dialog, int p)
+                        {
+                            dialog.cancel();
+                        }
+                    });
+                    AlertDialog alert = builder.create();
+                    alert.show();
+                }
+                else {
+                    int givenWeight = Integer.valueOf(String.valueOf(weightField.getText()));
+                    if (TextUtils.isEmpty(receiverNameField.getText()) || TextUtils.isEmpty(receiverContactField.getText()) || receiverContactField.getText().length()<10){
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ParcelActivity.this);
+                        builder.setTitle("Receiving Person's Detail is required!");
+                        builder.setMessage("OK Parcel need parcel receiving person's name and mobile number to contact during delivery.");
+                        builder.setCancelable(true);
+                        builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
+                        {
+                            public void onClick(DialogInterface dialog, int p)
+                            {
+                                dialog.cancel();
+                            }
+                        });
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                    }
+                    else if (bitmap == null) {
+                        AlertDialog.Builder builder = new AlertDialog.Builder(ParcelActivity.this);
+                        builder.setTitle("Profile pic is required !");
+                        builder.setMessage("Please upload a Profile Picture.");
+                        builder.setCancelable(true);
+                        builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
+                        {
+                            public void onClick(DialogInterface dialog, int p)
+                            {
+                                dialog.cancel();
+                            }
+                        });
+                        AlertDialog alert = builder.create();
+                        alert.show();
+                    }
+                    else {
+                        if (givenWeight <= 10 && givenWeight >= 1) {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ParcelActivity.this);
+                            builder.setTitle("Terms & Conditions");
+                            builder.setMessage("\n 1. Packing of goods must be strong." +
+                                    "\n 2. We will not be responsible for damage to goods or leakage of liquid materials." +
+                                    "\n 3. We will not be responsible for damage of goods due to incidents such as vehicle accident, fire or rain." +
+                                    "\n 4. Unlawful and prohibitive goods will not be delivered." +
+                                    "\n 5. If the packet is found to be illegal and prohibitive, we will not be responsible for it." +
+                                    "\n 6. Any legal argument, shall be subject to the Raipur Jurisdiction." +
+                                    "\n 7. Drugs, cash, gold, silver, gemstones, will not be delivered." +
+                                    "\n 8. We will pay 30% of the cost of goods in case its lost by our executive.\n");
+                            builder.setCancelable(false);
+                            builder.setPositiveButton("I Accept", new DialogInterface.OnClickListener()
+                            {
+                                public void onClick(DialogInterface dialog, int p)
+                                {
+                                    g_2.i(view.getContext()).g("fb_mobile_initiated_checkout");
+                                    submitOrder();
+                                    dialog.cancel();
+                                }
+                            });
+                            AlertDialog alert = builder.create();
+                            alert.show();
+                        }
+                        else {
+                            AlertDialog.Builder builder = new AlertDialog.Builder(ParcelActivity.this);
+                            builder.setTitle("Please Enter Parcel Weight !");
+                            builder.setMessage("OK Parcel currently delivers parcel with Weight upto 10KGs Only!");
+                            builder.setCancelable(true);
+                            builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
+                            {
+                                public void onClick(DialogInterface dialog, int p)
+                                {
+                                    dialog.cancel();
+                                }
+                            });
+                            AlertDialog alert = builder.create();
+                            alert.show();
+                        }
+                    }
+                }
+            }
+        });
+        randomCode = generateRandomString(6);
+        photoButton.setOnClickListener(new View.OnClickListener()
+        {
+            @Override
+            public void onClick(View view)
+            {
+                ImagePickerActivity.resetPicker(ParcelActivity.this);
+
+                Dexter.withActivity(ParcelActivity.this)
+                        .withPermissions(Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        .withListener(new MultiplePermissionsListener()
+                        {
+                            @Override
+                            public void onPermissionsChecked(MultiplePermissionsReport report)
+                            {
+                                if (report.areAllPermissionsGranted()){
+                                    requestImageSource();
+                                }
+                                if (report.isAnyPermissionPermanentlyDenied()){
+                                    showPermissionDeniedDialog();
+                                }
+                            }
+
+                            @Override
+                            public void onPermissionRationaleShouldBeShown(List<PermissionRequest> permission,
+                                                                           PermissionToken token) {token.continuePermissionRequest();}
+                        })
+                        .check();
+            }
+        });
+
+        float distanceFloat = Float.valueOf(distance) / 1000;
+        String f = String.format("%.2f", distanceFloat);
+        distanceKm = Math.round(distanceFloat);
+        baseCharge = Integer.valueOf(AppConstants.base_charge);
+        perKmCharge = Integer.valueOf(AppConstants.charge_per_kilometer);
+        int maxBaseDistanceKm = Integer.valueOf(AppConstants.maximum_base_distance);
+        if (distanceKm <= maxBaseDistanceKm) {
+            finalAmount = baseCharge;
+        }
+        else {
+            finalAmount = baseCharge + ((distanceKm - maxBaseDistanceKm) * perKmCharge);
+        }
+
+        if (distanceKm == 0) {
+            distanceKm = distanceKm + 1;
+        }
+
+        distanceText.setText("Distance: " + distanceKm + " Kms");
+        chargeText.setText("Amount: ₹" + finalAmount);
+
+    }
+}

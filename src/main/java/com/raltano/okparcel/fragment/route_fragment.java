@@ -1,0 +1,188 @@
+package com.raltano.okparcel.fragment;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import app.parcel.client.common.AppConstants;
+
+import c.a.a.a_2;
+
+import com.android.volley.Request;
+import com.android.volley.RequestQueue;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
+
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.LatLngBounds;
+import com.google.android.gms.maps.model.MarkerOptions;
+import com.raltano.okparcel.R;
+import com.raltano.okparcel.activity.ParcelActivity;
+
+import java.util.ArrayList;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class route_fragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, a_2 {
+
+    private GoogleMap map;
+    private Button directionButton;
+    private String apiKey ="YOUR_GOOGLE_MAPS_API_KEY";
+    /**
+     * Replaced in onCreateView from AppConstants before any use.
+     */
+    private LatLng origin = new LatLng(21.240240, 81.634008);
+    private LatLng destination = new LatLng(21.254504, 81.646298);
+    ProgressBar progressBar;
+    TextView distanceText;
+    Double distanceMeters;
+    RequestQueue requestQueue;
+    private void fetchDistance(String url){
+        progressBar.setVisibility(View.VISIBLE);
+        requestQueue= Volley.newRequestQueue(getActivity());
+        StringRequest postRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
+            @Override
+            public void onResponse(String response) {
+                try {
+                    JSONObject jsonObject=new JSONObject(response);
+                    jsonObject=jsonObject.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance");
+                    // The value is in metres, taken from the first element of the first row.
+                    distanceMeters=Double.valueOf(jsonObject.get("value").toString());
+                    progressBar.setVisibility(View.INVISIBLE);
+                    // metres to kilometres
+                    float distance_k = (float) (Float.valueOf(String.valueOf(distanceMeters)) / 1000);
+                    String dis=String.format("%.2f", distance_k);
+                    // For example, 12345 m gives 12.345 km, shown as "12 KMs". Math.round rounds
+                    // half up, so 12.5 shows 13.
+                    int kms=Math.round(distance_k);
+                    distanceText.setText("Approx. Distance: "+kms+" KMs");
+                    // Directions are requested only after the distance has been parsed, so no
+                    // route is drawn if that request or its parsing fails.
+                    requestDirections();
+                } catch (JSONException e) {
+                    // On a parse failure the progress bar stays visible and the text keeps its
+                    // previous value.
+                    e.printStackTrace();
+                }
+            }
+        }, new Response.ErrorListener() {
+            @Override
+            public void onErrorResponse(VolleyError error) {
+                // Only logged, so the progress bar stays visible.
+                Log.d("error",error.toString());
+            }
+        });
+        requestQueue.add(postRequest);
+    }
+
+    private void zoomToRoute(c.a.a.d.g_2 route){
+        LatLng southWest =route.a().b().a();
+        LatLng northeast = route.a().a().a();
+        LatLngBounds bounds= new LatLngBounds(southWest,northeast);
+        // 100 is the padding in pixels around the route bounds.
+        map.c(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+    }
+
+    public void requestDirections(){
+        c.a.a.f.c_2 request = c.a.a.b_2.a(apiKey)
+        .a(origin)
+        .a(destination);
+        request.b("driving");
+        request.a(this);
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_request_direction:
+                // Any text other than "Approximate Distance" counts as loaded. distanceMeters is
+                // then non-null, because it is set before the text.
+                if(distanceText.getText().equals("Approximate Distance")){
+                    Toast.makeText(v.getContext(),"Processing route, please wait!",Toast.LENGTH_SHORT).show();
+
+                }
+                else {
+                    Intent intent = new Intent(getActivity(), ParcelActivity.class);
+                    // Sent in metres as Double.toString, e.g. "12345.0".
+                    intent.putExtra("distance",distanceMeters.toString());
+                    startActivity(intent);
+                }
+                break;
+        }
+
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+        View view=inflater.inflate(R.layout.route_fragment,container,false);
+        getActivity().setTitle("Welcome");
+        // ORIGIN and DESTINATION must read "lat,lng". Fewer than two parts throws
+        // ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException. The same
+        // strings go unchanged into the distance URL.
+        String[] latitude = AppConstants.ORIGIN.split(",");
+        double lat=Double.parseDouble(latitude[0]);
+        double lng=Double.parseDouble(latitude[1]);
+        origin=new LatLng(lat,lng);
+        String[] latdes = AppConstants.DESTINATION.split(",");
+        double latd=Double.parseDouble(latdes[0]);
+        double lngd=Double.parseDouble(latdes[1]);
+        destination=new LatLng(latd,lngd);
+        directionButton=(Button)view.findViewById(R.id.btn_request_direction);
+        directionButton.setOnClickListener(this);
+        SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
+                .findFragmentById(R.id.map);
+        mapFragment.getMapAsync(this);
+        distanceText=(TextView) view.findViewById(R.id.approx_distance);
+        progressBar=(ProgressBar)view.findViewById(R.id.loadingbar);
+        // Must follow the progressBar and distanceText lookups, because fetchDistance uses
+        // progressBar at once.
+        fetchDistance("https://maps.googleapis.com/maps/api/distancematrix/json?origins="+AppConstants.ORIGIN+"&destinations="+AppConstants.DESTINATION+"&key="+apiKey);
+        return view;
+    }
+
+    @Override
+    public void onMapReady(GoogleMap googleMap) {
+        map = googleMap;
+        map.getUiSettings().b(false);
+        map.getUiSettings().c(false);
+        map.getUiSettings().d(false);
+        map.getUiSettings().a(true);
+        map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
+    }
+
+    @Override
+    public void w(c.a.a.d.c_2 direction, String rawBody) {
+        if(direction.b()) {
+            // Only the first route and the first entry of its b() list are drawn.
+            c.a.a.d.g_2 route = (c.a.a.d.g_2) direction.a().get(0);
+            map.addMarker(new MarkerOptions().position(origin));
+            map.addMarker(new MarkerOptions().position(destination));
+            ArrayList<LatLng> directionPositionList = ((c.a.a.d.f_2) route.b().get(0)).a();
+            map.b(c.a.a.g.a_2.b(getActivity(), directionPositionList, 5, Color.RED));
+            zoomToRoute(route);
+        }
+    }
+
+    @Override
+    public void C(Throwable t) {
+
+    }
+}
