@@ -22,7 +22,7 @@ import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
 import com.android.volley.toolbox.Volley;
 
-import app.order.constants.AppConstants;
+import app.parcel.common.utils.AppConstants;
 import app.order.model.Order;
 
 import com.raltano.okparcel.R;
@@ -221,8 +221,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
         RequestCreator requestCreator= Picasso.get().load(order.getImageUrl());
 
-        requestCreator.c(R.drawable.cart);
-        requestCreator.g(R.drawable.cart);
+        requestCreator.placeholder(R.drawable.cart);
+        requestCreator.error(R.drawable.cart);
         requestCreator.into(holder.image);
         holder.datetime.setText("Weight: "+order.getWeight()+" KGs");
         // A new listener is attached on every bind, so a recycled row opens the order it currently

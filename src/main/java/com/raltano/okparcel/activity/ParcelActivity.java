@@ -20,17 +20,20 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.parcel.common.utils.AppConstants;
 import app.parcel.common.utils.SessionManager;
 
-import c.b.b.n;
-import c.b.b.u;
-import c.b.b.w.p;
-import c.b.b.w.r;
+import com.android.volley.AuthFailureError;
+import com.android.volley.DefaultRetryPolicy;
+import com.android.volley.Request;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.android.volley.toolbox.StringRequest;
+import com.android.volley.toolbox.Volley;
 
-import com.facebook.f0.g_2;
+import com.facebook.appevents.AppEventsLogger;
 import com.raltano.okparcel.R;
 import com.raltano.okparcel.payu.PayuActivity;
 import com.karumi.dexter.Dexter;
@@ -38,7 +41,7 @@ import com.karumi.dexter.MultiplePermissionsReport;
 import com.karumi.dexter.PermissionToken;
 import com.karumi.dexter.listener.PermissionRequest;
 import com.karumi.dexter.listener.multi.MultiplePermissionsListener;
-import com.squareup.picasso.t;
+import com.squareup.picasso.Picasso;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -51,7 +54,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class ParcelActivity extends e_2
+public class ParcelActivity extends AppCompatActivity
 {
    
     private static final String TAG = ParcelActivity.class.getSimpleName();
@@ -129,9 +132,9 @@ public class ParcelActivity extends e_2
     private void showImagePreview(String uri){
         Log.d(TAG, "Image cache path: " + uri);
 
-        t.g()
-                .j(uri)
-                .e(parcelImage);
+        Picasso.get()
+                .load(uri)
+                .into(parcelImage);
     }
 
     private void openAppSettings() {
@@ -173,8 +176,8 @@ public class ParcelActivity extends e_2
 
     private void submitOrder() {
         progressDialog.show();
-        final n<String> stringRequest = new p(1, serverUrl,
-            new c.b.b.p.b_2<String>() {
+        final Request<String> stringRequest = new StringRequest(1, serverUrl,
+            new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
                     progressDialog.dismiss();
@@ -203,10 +206,10 @@ public class ParcelActivity extends e_2
                         }
                     }
                 }
-            }, new c.b.b.p.a_2()
+            }, new Response.ErrorListener()
         {
             @Override
-            public void onErrorResponse(u error)
+            public void onErrorResponse(VolleyError error)
             {
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
@@ -214,7 +217,7 @@ public class ParcelActivity extends e_2
         })
         {
             @Override
-            protected Map<String, String> getParams() throws c.b.b.a_2
+            protected Map<String, String> getParams() throws AuthFailureError
             {
                 String image = encodeBitmap(bitmap);
                 String weight = weightField.getText().toString();
@@ -237,8 +240,8 @@ public class ParcelActivity extends e_2
                 return map;
             }
         };
-        stringRequest.setRetryPolicy(new c.b.b.e_2(0, 1, 1.0f));
-        r.a(getApplicationContext()).a(stringRequest);
+        stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
+        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
     }
 
     public String encodeBitmap(Bitmap bitmap)
@@ -362,7 +365,7 @@ public class ParcelActivity extends e_2
                             {
                                 public void onClick(DialogInterface dialog, int p)
                                 {
-                                    g_2.i(view.getContext()).g("fb_mobile_initiated_checkout");
+                                    AppEventsLogger.newLogger(view.getContext()).logEvent("fb_mobile_initiated_checkout");
                                     submitOrder();
                                     dialog.cancel();
                                 }

@@ -4,21 +4,21 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.f.d.f_2;
+import com.google.firebase.FirebaseException;
 
-import com.google.firebase.auth.k0;
-import com.google.firebase.auth.l0;
+import com.google.firebase.auth.PhoneAuthCredential;
+import com.google.firebase.auth.PhoneAuthProvider;
 
 /**
  * Help us to validate the user's phone number, sending and recieving sms
  * code
  */
-class PhoneCallbacks extends l0.b_2 {
+class PhoneCallbacks extends PhoneAuthProvider.OnVerificationStateChangedCallbacks {
     RegisterActivity registerActivity;
     @Override
-    public void b(String s2, l0.a_2 forceResendingToken)
+    public void onCodeSent(String s2, PhoneAuthProvider.ForceResendingToken forceResendingToken)
     {
-        super.b(s2, forceResendingToken);
+        super.onCodeSent(s2, forceResendingToken);
         registerActivity.verificationId = s2;
         registerActivity.progressDialog.dismiss();
         registerActivity.otpView.setVisibility(View.VISIBLE);
@@ -26,12 +26,12 @@ class PhoneCallbacks extends l0.b_2 {
         registerActivity.phoneSubmitView.setVisibility(View.GONE);
     }
     @Override
-    public void c(k0 phoneAuthCredential)
+    public void onVerificationCompleted(PhoneAuthCredential phoneAuthCredential)
     {
         Log.e("dome1", phoneAuthCredential.toString());
     }
     @Override
-    public void d(f_2 e)
+    public void onVerificationFailed(FirebaseException e)
     {
         registerActivity.progressDialog.dismiss();
         Toast.makeText(registerActivity,

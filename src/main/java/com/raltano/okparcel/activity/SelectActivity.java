@@ -7,7 +7,7 @@ import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.ListView;
 
-import androidx.appcompat.app.e_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import app.parcel.common.utils.LanguagePrefs;
 
@@ -15,7 +15,7 @@ import com.raltano.okparcel.R;
 
 import java.util.ArrayList;
 
-public class SelectActivity extends e_2 {
+public class SelectActivity extends AppCompatActivity {
     ListView languageList;
     ArrayList<String> languages;
     ArrayAdapter<String> adapter;

@@ -13,9 +13,9 @@ import androidx.recyclerview.widget.DividerItemDecoration;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
-import app.parcel.client.common.AppConstants;
-import app.parcel.client.common.SessionManager;
-import app.parcel.client.model.Order;
+import app.parcel.common.utils.AppConstants;
+import app.parcel.common.utils.SessionManager;
+import app.order.model.Order;
 import app.order.ui.OrderAdapter;
 
 import com.android.volley.AuthFailureError;

@@ -29,11 +29,12 @@ import androidx.core.app.ActivityCompat;
 import androidx.drawerlayout.widget.DrawerLayout;
 import androidx.fragment.app.FragmentTransaction;
 
-import c.f.b.c.i.k_2;
 import com.app.common.util.NetworkUtil;
-import com.app.common.util.SessionManager;
+import app.parcel.common.utils.SessionManager;
 
-import com.facebook.f0.g_2;
+import com.facebook.appevents.AppEventsLogger;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.android.material.navigation.NavigationView;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
@@ -80,31 +81,31 @@ public class DashboardActivity extends AppCompatActivity
         // fragment differs.
         if (id == R.id.order_parcel) {
             home_fragment fragment_hff = new home_fragment();
-            final FragmentTransaction fragmentManager = getSupportFragmentManager().i();
-            fragmentManager.p(R.id.content_frame, fragment_hff);
-            fragmentManager.h(null);
-            fragmentManager.i();
+            final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.content_frame, fragment_hff);
+            fragmentManager.addToBackStack(null);
+            fragmentManager.commit();
         } else if (id == R.id.check_status) {
             order_status_fragment fragment_orf = new order_status_fragment();
-            final FragmentTransaction fragmentManager = getSupportFragmentManager().i();
-            fragmentManager.p(R.id.content_frame, fragment_orf);
-            fragmentManager.h(null);
-            fragmentManager.i();
+            final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+            fragmentManager.replace(R.id.content_frame, fragment_orf);
+            fragmentManager.addToBackStack(null);
+            fragmentManager.commit();
         } else if (id == R.id.about_us) {
-            g_2 logger = g_2.i(this.getApplicationContext());
-            logger.g("fb_mobile_content_view");
+            AppEventsLogger logger = AppEventsLogger.newLogger(this.getApplicationContext());
+            logger.logEvent("fb_mobile_content_view");
             Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.courier-app.example"));
             startActivity(browserIntent);
         } else if (id == R.id.contact_us) {
-            g_2 logger = g_2.i(this.getApplicationContext());
-            logger.g("Contact");
+            AppEventsLogger logger = AppEventsLogger.newLogger(this.getApplicationContext());
+            logger.logEvent("Contact");
             Intent phoneIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("tel:+15555550100"));
             startActivity(phoneIntent);
         }
         // The drawer closes after any selection, even for an id matched above by no branch.
         // Returning true marks the item as handled.
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
-        drawer.d(Gravity.START);
+        drawer.closeDrawer(Gravity.START);
         return true;
     }
 
@@ -113,8 +114,8 @@ public class DashboardActivity extends AppCompatActivity
         DrawerLayout drawer = findViewById(R.id.drawer_layout);
         // Back first closes an open drawer. Only when the drawer is closed does the activity
         // handle back itself.
-        if (drawer.C(Gravity.START)) {
-            drawer.d(Gravity.START);
+        if (drawer.isDrawerOpen(Gravity.START)) {
+            drawer.closeDrawer(Gravity.START);
         } else {
             super.onBackPressed();
         }
@@ -131,17 +132,17 @@ public class DashboardActivity extends AppCompatActivity
         final DrawerLayout drawer = findViewById(R.id.drawer_layout);
         NavigationView navigationView = findViewById(R.id.nav_view);
         navigationView.setNavigationItemSelectedListener(this);
-        View navigationHeaderView = navigationView.f(0);
+        View navigationHeaderView = navigationView.getHeaderView(0);
         ActionBarDrawerToggle toggle = new ActionBarDrawerToggle(
                 this, drawer, toolbar, R.string.navigation_drawer_open, R.string.navigation_drawer_close);
-        drawer.a(toggle);
-        toggle.i();
+        drawer.addDrawerListener(toggle);
+        toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
         home_fragment fragment_hf = new home_fragment();
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().i();
-        fragmentManager.p(R.id.content_frame, fragment_hf);
-        fragmentManager.i();
-        int locationPermission = androidx.core.content.a_2.a(this, Manifest.permission
+        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
+        fragmentManager.replace(R.id.content_frame, fragment_hf);
+        fragmentManager.commit();
+        int locationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission
                 .ACCESS_FINE_LOCATION);
         // There are three paths. If permission is missing and a rationale is due, the dialog sends
         // the user to app settings. If it is missing with no rationale, the system is asked with
@@ -215,8 +216,8 @@ public class DashboardActivity extends AppCompatActivity
             profileImage = navigationHeaderView.findViewById(R.id.profile_image);
             Picasso
                     .get()
-                    .j(img)
-                    .e(profileImage);
+                    .load(img)
+                    .into(profileImage);
             TextView nameview = navigationHeaderView.findViewById(R.id.profile_name);
             TextView numberview = navigationHeaderView.findViewById(R.id.email_name);
             if (name != null) {
@@ -235,7 +236,7 @@ public class DashboardActivity extends AppCompatActivity
                 public void onClick(View v) {
                     Toast.makeText(getApplicationContext(), "Profile setting page opened !!", Toast.LENGTH_SHORT).show();
                     final DrawerLayout drawer = findViewById(R.id.drawer_layout);
-                    drawer.d(Gravity.START);
+                    drawer.closeDrawer(Gravity.START);
                 }
             });
         } else if (!sessionManager.isLoggedIn()) {
@@ -253,31 +254,31 @@ public class DashboardActivity extends AppCompatActivity
         // The default is this build's own version code. Until a fetch succeeds, checkForAppUpdate
         // compares equal values and shows nothing. If getVersionCode fails, both sides are -1.
         defaultValues.put("latest_app_version", getVersionCode());
-        remoteConfig.k(defaultValues);
+        remoteConfig.setDefaults(defaultValues);
         FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setDeveloperModeEnabled(false);
-        remoteConfig.j(configSettings.build());
+        remoteConfig.setConfigSettings(configSettings.build());
         // The update check runs only when the fetch task succeeds. On failure the defaults stay
         // and no dialog appears.
-        this.remoteConfig.b().b(new c.f.b.c.i.e_2<Void>() {
+        this.remoteConfig.fetch().addOnCompleteListener(new OnCompleteListener<Void>() {
             @Override
-            public void onComplete(k_2<Void> task) {
-                if (task.s()) {
-                    DashboardActivity.this.remoteConfig.a();
+            public void onComplete(Task<Void> task) {
+                if (task.isSuccessful()) {
+                    DashboardActivity.this.remoteConfig.activateFetched();
                     Log.d("DashboardActivity", "Fetched value: " +
-                            DashboardActivity.this.remoteConfig.f("latest_app_version"));
+                            DashboardActivity.this.remoteConfig.getString("latest_app_version"));
                     checkForAppUpdate();
                 }
             }
         });
         // This runs before the asynchronous fetch completes, so it logs the default value.
-        Log.d("DashboardActivity", "Default value: " + remoteConfig.f("latest_app_version"));
+        Log.d("DashboardActivity", "Default value: " + remoteConfig.getString("latest_app_version"));
     }
 
     private void checkForAppUpdate() {
         // The remote value is cast to int, so values outside the int range wrap.
-        int latestAppVersion = (int) remoteConfig.c("latest_app_version");
+        int latestAppVersion = (int) remoteConfig.getLong("latest_app_version");
         int appVersion = getVersionCode();
         // The comparison is strictly greater, so an equal version shows no dialog. Because the
         // dialog is not cancelable, it stays until OK is pressed.

@@ -4,7 +4,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.Toast;
 
-import c.f.d.f_2;
+import com.google.firebase.FirebaseException;
 
 import com.google.firebase.auth.PhoneAuthCredential;
 import com.google.firebase.auth.PhoneAuthProvider;
@@ -33,7 +33,7 @@ class PhoneAuthCallbacks extends PhoneAuthProvider.OnVerificationStateChangedCal
     }
 
     @Override
-    public void onVerificationFailed(f_2 e) {
+    public void onVerificationFailed(FirebaseException e) {
 
         mobileActivity.progressDialog.dismiss();
         // Every failure shows the same blocked-number message, whatever its cause.

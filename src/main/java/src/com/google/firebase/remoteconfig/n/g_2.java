@@ -1,9 +1,10 @@
 package com.google.firebase.remoteconfig.n;
 
-import c.f.g.i_2;
-import c.f.g.k_2;
-import c.f.g.o;
-import c.f.g.q;
+import com.google.protobuf.CodedOutputStream;
+import com.google.protobuf.GeneratedMessageLite;
+import com.google.protobuf.InvalidProtocolBufferException;
+import com.google.protobuf.MessageLiteOrBuilder;
+import com.google.protobuf.Parser;
 
 import java.io.IOException;
 
@@ -11,15 +12,15 @@ import java.io.IOException;
  * Three optional fields, each with a presence bit in c_4: bit 1 for d, bit 2 for e, bit 4 for f.
  * E, C and D test exactly these bits.
  */
-public final class g_2 extends i_2<g_2, g_2.a_2> implements o {
+public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements MessageLiteOrBuilder {
     private static final g_2 g;
-    private static volatile q<g_2> h;
+    private static volatile Parser<g_2> h;
     private int c_4;
     private int d;
     private long e;
     private String f = "";
 
-    public static final class a_2 extends i_2.b_2<g_2, a_2> implements o {
+    public static final class a_2 extends GeneratedMessageLite.Builder<g_2, a_2> implements MessageLiteOrBuilder {
 
         private a_2() {
             super(g_2.g);
@@ -31,14 +32,14 @@ public final class g_2 extends i_2<g_2, g_2.a_2> implements o {
         // super(g).
         g_2 defaultInstance = new g_2();
         g = defaultInstance;
-        defaultInstance.r();
+        defaultInstance.makeImmutable();
     }
 
     private g_2() {
     }
 
-    public static q<g_2> F() {
-        return g.f();
+    public static Parser<g_2> F() {
+        return g.getParserForType();
     }
 
     public boolean C() {
@@ -54,7 +55,42 @@ public final class g_2 extends i_2<g_2, g_2.a_2> implements o {
     }
 
     @Override
-    protected final Object i(i_2.i_3 method, Object arg0, Object arg1) {
+    public void writeTo(CodedOutputStream output) throws IOException {
+        if (E()) {
+            output.writeInt32(1, this.d);
+        }
+        if (C()) {
+            output.writeFixed64(2, this.e);
+        }
+        if (D()) {
+            output.writeString(3, this.f);
+        }
+        this.unknownFields.writeTo(output);
+    }
+
+    @Override
+    public int getSerializedSize() {
+        int size = this.memoizedSerializedSize;
+        if (size != -1) {
+            return size;
+        }
+        size = 0;
+        if (E()) {
+            size += CodedOutputStream.computeInt32Size(1, this.d);
+        }
+        if (C()) {
+            size += CodedOutputStream.computeFixed64Size(2, this.e);
+        }
+        if (D()) {
+            size += CodedOutputStream.computeStringSize(3, this.f);
+        }
+        size += this.unknownFields.getSerializedSize();
+        this.memoizedSerializedSize = size;
+        return size;
+    }
+
+    @Override
+    protected final Object dynamicMethod(GeneratedMessageLite.MethodToInvoke method, Object arg0, Object arg1) {
         switch (method) {
             case NEW_MUTABLE_INSTANCE:
                 return new g_2();
@@ -65,37 +101,37 @@ public final class g_2 extends i_2<g_2, g_2.a_2> implements o {
             case NEW_BUILDER:
                 return new a_2();
             case VISIT:
-                i_2.j_2 visitor = (i_2.j_2) arg0;
+                GeneratedMessageLite.Visitor visitor = (GeneratedMessageLite.Visitor) arg0;
                 g_2 other = (g_2) arg1;
                 // Each field is merged along with its presence flag from both sides, so the
                 // visitor can choose which value to keep.
-                this.d = visitor.i(E(), this.d, other.E(), other.d);
-                this.e = visitor.h(C(), this.e, other.C(), other.e);
-                this.f = visitor.b(D(), this.f, other.D(), other.f);
-                // Presence bits are OR'd only for the visitor i_2.h_2.a. After that merge, a field
+                this.d = visitor.visitInt(E(), this.d, other.E(), other.d);
+                this.e = visitor.visitLong(C(), this.e, other.C(), other.e);
+                this.f = visitor.visitString(D(), this.f, other.D(), other.f);
+                // Presence bits are OR'd only for MergeFromVisitor.INSTANCE. After that merge, a field
                 // counts as set if either side had it.
-                if (visitor == i_2.h_2.a) {
+                if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
                     this.c_4 |= other.c_4;
                 }
                 return this;
             case MERGE_FROM_STREAM:
-                c.f.g.e_2 input = (c.f.g.e_2) arg0;
-                c.f.g.g_2 extensionRegistry = (c.f.g.g_2) arg1;
+                com.google.protobuf.CodedInputStream input = (com.google.protobuf.CodedInputStream) arg0;
+                com.google.protobuf.ExtensionRegistryLite extensionRegistry = (com.google.protobuf.ExtensionRegistryLite) arg1;
                 boolean done = false;
                 while (!done) {
                     try {
                         // Tags follow the protobuf wire encoding (field << 3 | wire type). 8 is
                         // field 1 type 0, 17 is field 2 type 1 (2<<3|1), and 26 is field 3 type 2
                         // (3<<3|2).
-                        int tag = input.z();
+                        int tag = input.readTag();
                         switch (tag) {
-                            // Tag 0 ends the loop. Unknown tags go to y(), and a false return from
-                            // y() also ends it.
+                            // Tag 0 ends the loop. Unknown tags go to parseUnknownField(), and a false
+                            // return from it also ends it.
                             case 0:
                                 done = true;
                                 break;
                             default:
-                                if (!y(tag, input)) {
+                                if (!parseUnknownField(tag, input)) {
                                     done = true;
                                     break;
                                 } else {
@@ -103,28 +139,28 @@ public final class g_2 extends i_2<g_2, g_2.a_2> implements o {
                                 }
                             case 8:
                                 this.c_4 |= 1;
-                                this.d = input.n();
+                                this.d = input.readInt32();
                                 break;
                             case 17:
                                 this.c_4 |= 2;
-                                this.e = input.m();
+                                this.e = input.readFixed64();
                                 break;
                             case 26:
                                 // The string is read before bit 4 is set, so a read that throws
                                 // leaves f marked absent.
-                                String s = input.x();
+                                String s = input.readString();
                                 this.c_4 |= 4;
                                 this.f = s;
                                 break;
                         }
-                    } catch (k_2 e) {
+                    } catch (InvalidProtocolBufferException e) {
                         // Both failure paths attach this partly filled message to the exception,
                         // then rethrow it unchecked.
-                        e.h(this);
+                        e.setUnfinishedMessage(this);
                         throw new RuntimeException(e);
                     } catch (IOException e2) {
-                        k_2 parseException = new k_2(e2.getMessage());
-                        parseException.h(this);
+                        InvalidProtocolBufferException parseException = new InvalidProtocolBufferException(e2.getMessage());
+                        parseException.setUnfinishedMessage(this);
                         throw new RuntimeException(parseException);
                     } catch (Throwable th) {
                         throw th;
@@ -139,7 +175,7 @@ public final class g_2 extends i_2<g_2, g_2.a_2> implements o {
                 if (h == null) {
                     synchronized (g_2.class) {
                         if (h == null) {
-                            h = new i_2.c_2<>(g);
+                            h = new GeneratedMessageLite.DefaultInstanceBasedParser<>(g);
                         }
                     }
                 }

@@ -14,9 +14,15 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
-import app.parcel.client.common.AppConstants;
+import app.parcel.common.utils.AppConstants;
 
-import c.a.a.a_2;
+import com.akexorcist.googledirection.DirectionCallback;
+import com.akexorcist.googledirection.GoogleDirection;
+import com.akexorcist.googledirection.model.Direction;
+import com.akexorcist.googledirection.model.Leg;
+import com.akexorcist.googledirection.model.Route;
+import com.akexorcist.googledirection.request.DirectionRequest;
+import com.akexorcist.googledirection.util.DirectionConverter;
 
 import com.android.volley.Request;
 import com.android.volley.RequestQueue;
@@ -40,7 +46,7 @@ import java.util.ArrayList;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class route_fragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, a_2 {
+public class home_fragment extends Fragment implements OnMapReadyCallback, View.OnClickListener, DirectionCallback {
 
     private GoogleMap map;
     private Button directionButton;
@@ -92,20 +98,20 @@ public class route_fragment extends Fragment implements OnMapReadyCallback, View
         requestQueue.add(postRequest);
     }
 
-    private void zoomToRoute(c.a.a.d.g_2 route){
-        LatLng southWest =route.a().b().a();
-        LatLng northeast = route.a().a().a();
+    private void zoomToRoute(Route route){
+        LatLng southWest =route.getBound().getSouthwestCoordinate().getCoordination();
+        LatLng northeast = route.getBound().getNortheastCoordinate().getCoordination();
         LatLngBounds bounds= new LatLngBounds(southWest,northeast);
         // 100 is the padding in pixels around the route bounds.
-        map.c(CameraUpdateFactory.newLatLngBounds(bounds, 100));
+        map.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, 100));
     }
 
     public void requestDirections(){
-        c.a.a.f.c_2 request = c.a.a.b_2.a(apiKey)
-        .a(origin)
-        .a(destination);
-        request.b("driving");
-        request.a(this);
+        DirectionRequest request = GoogleDirection.withServerKey(apiKey)
+        .from(origin)
+        .to(destination);
+        request.transportMode("driving");
+        request.execute(this);
     }
 
     @Override
@@ -154,35 +160,35 @@ public class route_fragment extends Fragment implements OnMapReadyCallback, View
         progressBar=(ProgressBar)view.findViewById(R.id.loadingbar);
         // Must follow the progressBar and distanceText lookups, because fetchDistance uses
         // progressBar at once.
-        fetchDistance("https://maps.googleapis.com/maps/api/distancematrix/json?origins="+AppConstants.ORIGIN+"&destinations="+AppConstants.DESTINATION+"&key="+apiKey);
+        fetchDistance(AppConstants.MAPS_API_HOST+"/maps/api/distancematrix/json?origins="+AppConstants.ORIGIN+"&destinations="+AppConstants.DESTINATION+"&key="+apiKey);
         return view;
     }
 
     @Override
     public void onMapReady(GoogleMap googleMap) {
         map = googleMap;
-        map.getUiSettings().b(false);
-        map.getUiSettings().c(false);
-        map.getUiSettings().d(false);
-        map.getUiSettings().a(true);
+        map.getUiSettings().setMapToolbarEnabled(false);
+        map.getUiSettings().setMyLocationButtonEnabled(false);
+        map.getUiSettings().setCompassEnabled(false);
+        map.getUiSettings().setZoomControlsEnabled(true);
         map.setMapType(GoogleMap.MAP_TYPE_NORMAL);
     }
 
     @Override
-    public void w(c.a.a.d.c_2 direction, String rawBody) {
-        if(direction.b()) {
-            // Only the first route and the first entry of its b() list are drawn.
-            c.a.a.d.g_2 route = (c.a.a.d.g_2) direction.a().get(0);
+    public void onDirectionSuccess(Direction direction, String rawBody) {
+        if(direction.isOK()) {
+            // Only the first route and the first entry of its leg list are drawn.
+            Route route = (Route) direction.getRouteList().get(0);
             map.addMarker(new MarkerOptions().position(origin));
             map.addMarker(new MarkerOptions().position(destination));
-            ArrayList<LatLng> directionPositionList = ((c.a.a.d.f_2) route.b().get(0)).a();
-            map.b(c.a.a.g.a_2.b(getActivity(), directionPositionList, 5, Color.RED));
+            ArrayList<LatLng> directionPositionList = ((Leg) route.getLegList().get(0)).getDirectionPoint();
+            map.addPolyline(DirectionConverter.createPolyline(getActivity(), directionPositionList, 5, Color.RED));
             zoomToRoute(route);
         }
     }
 
     @Override
-    public void C(Throwable t) {
+    public void onDirectionFailure(Throwable t) {
 
     }
 }
