@@ -14,11 +14,7 @@ import com.akexorcist.googledirection.model.Leg;
 import com.akexorcist.googledirection.model.Route;
 import com.google.android.gms.maps.model.LatLng;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
@@ -56,7 +52,7 @@ public class DirectionRequest {
     }
 
     public void execute(final DirectionCallback callback) {
-        final String url = StandInServer.URL + "/maps/api/directions/json?origin=" + format(origin)
+        final String path = "/maps/api/directions/json?origin=" + format(origin)
                 + "&destination=" + format(destination)
                 + "&mode=" + encode(transportMode) + "&key=" + encode(key);
         final Handler main = new Handler(Looper.getMainLooper());
@@ -64,7 +60,7 @@ public class DirectionRequest {
             @Override
             public void run() {
                 try {
-                    final String body = get(url);
+                    final String body = StandInServer.get(path);
                     final Direction direction = parse(new JSONObject(body));
                     main.post(new Runnable() {
                         @Override
@@ -90,26 +86,6 @@ public class DirectionRequest {
 
     private static String encode(String value) {
         return value == null ? "" : URLEncoder.encode(value, StandardCharsets.UTF_8);
-    }
-
-    private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " from " + url);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 
     private static Direction parse(JSONObject json) throws JSONException {

@@ -5,12 +5,7 @@ package com.google.firebase.remoteconfig;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -26,7 +21,6 @@ public class FirebaseRemoteConfig {
     private final Map<String, Object> defaults = new HashMap<>();
     private Map<String, String> fetched;
     private Map<String, String> current = new HashMap<>();
-    private FirebaseRemoteConfigSettings settings;
 
     private FirebaseRemoteConfig() {
     }
@@ -42,8 +36,8 @@ public class FirebaseRemoteConfig {
         }
     }
 
-    public synchronized void setConfigSettings(FirebaseRemoteConfigSettings settings) {
-        this.settings = settings;
+    public void setConfigSettings(FirebaseRemoteConfigSettings settings) {
+        // Developer mode only changes how often a real client may fetch.
     }
 
     public Task<Void> fetch() {
@@ -52,7 +46,7 @@ public class FirebaseRemoteConfig {
             @Override
             public void run() {
                 try {
-                    Map<String, String> values = parse(get(StandInServer.URL + "/config"));
+                    Map<String, String> values = parse(StandInServer.get("/config"));
                     synchronized (FirebaseRemoteConfig.this) {
                         fetched = values;
                     }
@@ -99,25 +93,5 @@ public class FirebaseRemoteConfig {
             values.put(key, json.getString(key));
         }
         return values;
-    }
-
-    private static String get(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        try {
-            int code = connection.getResponseCode();
-            if (code < 200 || code >= 300) {
-                throw new IOException("HTTP " + code + " from " + url);
-            }
-            try (InputStream in = connection.getInputStream()) {
-                ByteArrayOutputStream out = new ByteArrayOutputStream();
-                byte[] buffer = new byte[4096];
-                for (int n; (n = in.read(buffer)) != -1; ) {
-                    out.write(buffer, 0, n);
-                }
-                return new String(out.toByteArray(), StandardCharsets.UTF_8);
-            }
-        } finally {
-            connection.disconnect();
-        }
     }
 }
