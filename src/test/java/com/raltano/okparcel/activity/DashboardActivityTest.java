@@ -29,9 +29,6 @@ import com.raltano.okparcel.R;
 import com.raltano.okparcel.fragment.home_fragment;
 import com.raltano.okparcel.fragment.order_status_fragment;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.time.Duration;
 
 import org.junit.Test;
@@ -139,7 +136,7 @@ public class DashboardActivityTest extends AppTest {
         assertEquals("Please connect to Internet", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
         idleUntil(() -> fetches() == 2);
 
-        postConfig("latest_app_version=2");
+        post("/config", "latest_app_version=2");
         Robolectric.setupActivity(DashboardActivity.class);
         idleUntil(() -> fetches() == 3);
         assertEquals("Please Update the App", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle().toString());
@@ -172,14 +169,5 @@ public class DashboardActivityTest extends AppTest {
     private static Menu menu(DashboardActivity dash) {
         shadowOf(Looper.getMainLooper()).idle();
         return ((Toolbar) dash.findViewById(R.id.toolbar)).getMenu();
-    }
-
-    private static void postConfig(String form) throws Exception {
-        HttpURLConnection c = (HttpURLConnection) new URL("http://127.0.0.1:8089/config").openConnection();
-        c.setDoOutput(true);
-        try (OutputStream out = c.getOutputStream()) {
-            out.write(form.getBytes());
-        }
-        assertEquals(200, c.getResponseCode());
     }
 }

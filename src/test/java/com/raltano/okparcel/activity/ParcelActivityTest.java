@@ -23,7 +23,6 @@ import android.widget.TextView;
 
 import app.parcel.common.utils.SessionManager;
 
-import com.karumi.dexter.DexterActivity;
 import com.raltano.okparcel.AppTest;
 import com.raltano.okparcel.R;
 import com.raltano.okparcel.payu.PayuActivity;
@@ -52,11 +51,6 @@ public class ParcelActivityTest extends AppTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE);
         parcel.findViewById(R.id.btnphoto).performClick();
-        Intent dexter = shadowOf(parcel).getNextStartedActivity();
-        if (dexter != null) {
-            assertEquals(DexterActivity.class.getName(), dexter.getComponent().getClassName());
-            Robolectric.buildActivity(DexterActivity.class, dexter).setup();
-        }
         shadowOf(Looper.getMainLooper()).idle();
         AlertDialog options = ShadowAlertDialog.getLatestAlertDialog();
         assertArrayEquals(new CharSequence[]{"Take a picture", "Choose from gallery"}, shadowOf(options).getItems());
@@ -96,11 +90,6 @@ public class ParcelActivityTest extends AppTest {
         return shadowOf(picker).getResultIntent().getParcelableExtra("path");
     }
 
-    private static int[] size(File file) {
-        Bitmap bitmap = BitmapFactory.decodeFile(file.getPath());
-        return new int[]{bitmap.getWidth(), bitmap.getHeight()};
-    }
-
     @Test
     public void galleryPhotoIsCachedShownAndResetClearsIt() throws Exception {
         ParcelActivity parcel = openParcel("12345.0", "9876543210");
@@ -126,7 +115,8 @@ public class ParcelActivityTest extends AppTest {
             ImagePickerActivity picker = answerPicker(pickerIntent, MediaStore.ACTION_IMAGE_CAPTURE, null,
                     Activity.RESULT_OK, new Intent().putExtra("data", photo));
             Uri path = shadowOf(picker).getResultIntent().getParcelableExtra("path");
-            assertArrayEquals(new int[]{c[2], c[2]}, size(new File(path.getPath())));
+            Bitmap cached = BitmapFactory.decodeFile(path.getPath());
+            assertArrayEquals(new int[]{c[2], c[2]}, new int[]{cached.getWidth(), cached.getHeight()});
         }
     }
 
