@@ -237,11 +237,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
 
    final void submitFeedback(final Context context, final String contact, final String orderId) {
 
-        // Each call creates a new request queue.
+        // Each call creates a new request queue, stopped once the answer arrives.
         RequestQueue queue = Volley.newRequestQueue(context);
         StringRequest postRequest = new StringRequest(Request.Method.POST, feedbackUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                queue.stop();
                 Toast.makeText(context, "" + response, Toast.LENGTH_SHORT).show();
                 // The dialog closes only after a response arrives. On error it stays open so the
                 // user can submit again.
@@ -250,6 +251,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                queue.stop();
                 Toast.makeText(context, "Please try later !", Toast.LENGTH_SHORT).show();
             }
         }) {

@@ -28,6 +28,7 @@ import app.parcel.common.utils.SessionManager;
 import com.android.volley.AuthFailureError;
 import com.android.volley.DefaultRetryPolicy;
 import com.android.volley.Request;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -125,6 +126,7 @@ public class ParcelActivity extends AppCompatActivity
             }
             catch (IOException e) {
                 e.printStackTrace();
+                Toast.makeText(this, "Could not read the image, please try again!", Toast.LENGTH_SHORT).show();
             }
         }
     }
@@ -176,10 +178,12 @@ public class ParcelActivity extends AppCompatActivity
 
     private void submitOrder() {
         progressDialog.show();
+        final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
         final Request<String> stringRequest = new StringRequest(1, serverUrl,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
+                    queue.stop();
                     progressDialog.dismiss();
                     if (response.equals("failed")) {
                         Toast.makeText(ParcelActivity.this,
@@ -203,6 +207,8 @@ public class ParcelActivity extends AppCompatActivity
                         }
                         catch (JSONException e) {
                             e.printStackTrace();
+                            Toast.makeText(ParcelActivity.this,
+                                "Registration failed, please try again!", Toast.LENGTH_SHORT).show();
                         }
                     }
                 }
@@ -211,6 +217,7 @@ public class ParcelActivity extends AppCompatActivity
             @Override
             public void onErrorResponse(VolleyError error)
             {
+                queue.stop();
                 progressDialog.dismiss();
                 Toast.makeText(getApplicationContext(), "" + error, Toast.LENGTH_SHORT).show();
             }
@@ -241,7 +248,7 @@ public class ParcelActivity extends AppCompatActivity
             }
         };
         stringRequest.setRetryPolicy(new DefaultRetryPolicy(0, 1, 1.0f));
-        Volley.newRequestQueue(getApplicationContext()).add(stringRequest);
+        queue.add(stringRequest);
     }
 
     public String encodeBitmap(Bitmap bitmap)

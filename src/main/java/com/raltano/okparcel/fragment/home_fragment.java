@@ -60,12 +60,14 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
     TextView distanceText;
     Double distanceMeters;
     RequestQueue requestQueue;
+    String distanceUrl;
     private void fetchDistance(String url){
         progressBar.setVisibility(View.VISIBLE);
         requestQueue= Volley.newRequestQueue(getActivity());
         StringRequest postRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     JSONObject jsonObject=new JSONObject(response);
                     jsonObject=jsonObject.getJSONArray("rows").getJSONObject(0).getJSONArray("elements").getJSONObject(0).getJSONObject("distance");
@@ -83,16 +85,21 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
                     // route is drawn if that request or its parsing fails.
                     requestDirections();
                 } catch (JSONException e) {
-                    // On a parse failure the progress bar stays visible and the text keeps its
-                    // previous value.
+                    // On a parse failure the progress bar is hidden and the text keeps its
+                    // previous value, so a tap on the button asks again.
                     e.printStackTrace();
+                    progressBar.setVisibility(View.INVISIBLE);
+                    Toast.makeText(progressBar.getContext(),"Distance not available, please try again!",Toast.LENGTH_SHORT).show();
                 }
             }
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
-                // Only logged, so the progress bar stays visible.
+                requestQueue.stop();
                 Log.d("error",error.toString());
+                // The progress bar is hidden, so a tap on the button asks again.
+                progressBar.setVisibility(View.INVISIBLE);
+                Toast.makeText(progressBar.getContext(),"Distance not available, please try again!",Toast.LENGTH_SHORT).show();
             }
         });
         requestQueue.add(postRequest);
@@ -122,6 +129,10 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
                 // then non-null, because it is set before the text.
                 if(distanceText.getText().equals("Approximate Distance")){
                     Toast.makeText(v.getContext(),"Processing route, please wait!",Toast.LENGTH_SHORT).show();
+                    // A hidden progress bar means the last request failed: ask again.
+                    if(progressBar.getVisibility()!=View.VISIBLE){
+                        fetchDistance(distanceUrl);
+                    }
 
                 }
                 else {
@@ -160,7 +171,8 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
         progressBar=(ProgressBar)view.findViewById(R.id.loadingbar);
         // Must follow the progressBar and distanceText lookups, because fetchDistance uses
         // progressBar at once.
-        fetchDistance(AppConstants.MAPS_API_HOST+"/maps/api/distancematrix/json?origins="+AppConstants.ORIGIN+"&destinations="+AppConstants.DESTINATION+"&key="+apiKey);
+        distanceUrl=AppConstants.MAPS_API_HOST+"/maps/api/distancematrix/json?origins="+AppConstants.ORIGIN+"&destinations="+AppConstants.DESTINATION+"&key="+apiKey;
+        fetchDistance(distanceUrl);
         return view;
     }
 

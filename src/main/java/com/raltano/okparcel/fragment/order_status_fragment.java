@@ -58,6 +58,7 @@ public class order_status_fragment extends Fragment {
         StringRequest postRequest=new StringRequest(Request.Method.POST, g, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
+                requestQueue.stop();
                 try {
                     // Volley calls this on the main thread after onCreateView has returned, so d
                     // and e are already assigned here even though fetchOrders runs before they are
@@ -104,6 +105,7 @@ public class order_status_fragment extends Fragment {
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                requestQueue.stop();
                 // Concatenating with "" shows the error's toString, which is never null.
                 Toast toast=Toast.makeText(getActivity(),""+error,Toast.LENGTH_SHORT);
                 toast.setGravity(Gravity.CENTER,0,0);
@@ -119,9 +121,9 @@ public class order_status_fragment extends Fragment {
                 return map;
             }
         };
-        // Initial timeout 0 ms and at most one retry. Backoff 1.0 keeps the timeout unchanged on
-        // that retry.
-        postRequest.setRetryPolicy(new DefaultRetryPolicy(0,1, 1.0f));
+        // Volley's default initial timeout (2.5 s) and at most one retry. Backoff 1.0 keeps the
+        // timeout unchanged on that retry.
+        postRequest.setRetryPolicy(new DefaultRetryPolicy(DefaultRetryPolicy.DEFAULT_TIMEOUT_MS,1, 1.0f));
         requestQueue.add(postRequest);
     }
 

@@ -27,7 +27,9 @@ import com.raltano.okparcel.AppTest;
 import com.raltano.okparcel.R;
 import com.raltano.okparcel.activity.DashboardActivity;
 import com.raltano.okparcel.activity.ParcelActivity;
+import com.sun.net.httpserver.HttpServer;
 
+import java.net.InetSocketAddress;
 import java.util.List;
 
 import org.junit.Test;
@@ -70,6 +72,41 @@ public class DashboardScreensTest extends AppTest {
         Intent next = shadowOf(dashboard).getNextStartedActivity();
         assertEquals(ParcelActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("2034.0", next.getStringExtra("distance"));
+    }
+
+    @Test
+    public void homeSaysWhenTheDistanceFailsAndAsksAgainOnTap() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION);
+        StubServer.stop();
+        DashboardActivity dashboard = Robolectric.setupActivity(DashboardActivity.class);
+        View bar = dashboard.findViewById(R.id.loadingbar), button = dashboard.findViewById(R.id.btn_request_direction);
+        idleUntil(() -> bar.getVisibility() != View.VISIBLE);
+        assertEquals("Distance not available, please try again!", ShadowToast.getTextOfLatestToast());
+
+        // the service answers, but with no rows, as it does for a refused request
+        HttpServer refusing = HttpServer.create(new InetSocketAddress("127.0.0.1", 8089), 0);
+        refusing.createContext("/", exchange -> {
+            byte[] body = "{\"status\":\"REQUEST_DENIED\",\"rows\":[]}".getBytes();
+            exchange.sendResponseHeaders(200, body.length);
+            exchange.getResponseBody().write(body);
+            exchange.close();
+        });
+        refusing.start();
+        try {
+            button.performClick();
+            assertEquals(View.VISIBLE, bar.getVisibility());
+            ShadowToast.reset();
+            idleUntil(() -> bar.getVisibility() != View.VISIBLE);
+            assertEquals("Distance not available, please try again!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            refusing.stop(0);
+        }
+
+        StubServer.start();
+        button.performClick();
+        TextView distance = dashboard.findViewById(R.id.approx_distance);
+        idleUntil(() -> distance.getText().toString().startsWith("Approx. "));
+        assertEquals("Approx. Distance: 2 KMs", distance.getText().toString());
     }
 
     @Test
