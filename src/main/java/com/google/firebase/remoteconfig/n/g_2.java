@@ -9,13 +9,14 @@ import com.google.protobuf.Parser;
 import java.io.IOException;
 
 /**
- * Three optional fields, each with a presence bit in c_4: bit 1 for d, bit 2 for e, bit 4 for f.
+ * Three optional fields, each with a presence bit in bitField0_: bit 1 for d, bit 2 for e, bit 4
+ * for f.
  * E, C and D test exactly these bits.
  */
 public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements MessageLiteOrBuilder {
-    private static final g_2 g;
-    private static volatile Parser<g_2> h;
-    private int c_4;
+    private static final g_2 DEFAULT_INSTANCE;
+    private static volatile Parser<g_2> PARSER;
+    private int bitField0_;
     private int d;
     private long e;
     private String f = "";
@@ -23,35 +24,34 @@ public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements Mes
     public static final class a_2 extends GeneratedMessageLite.Builder<g_2, a_2> implements MessageLiteOrBuilder {
 
         private a_2() {
-            super(g_2.g);
+            super(DEFAULT_INSTANCE);
         }
     }
 
     static {
         // The single shared instance is built once here. Every builder is created from it through
-        // super(g).
-        g_2 defaultInstance = new g_2();
-        g = defaultInstance;
-        defaultInstance.makeImmutable();
+        // super(DEFAULT_INSTANCE).
+        DEFAULT_INSTANCE = new g_2();
+        DEFAULT_INSTANCE.makeImmutable();
     }
 
     private g_2() {
     }
 
     public static Parser<g_2> F() {
-        return g.getParserForType();
+        return DEFAULT_INSTANCE.getParserForType();
     }
 
     public boolean C() {
-        return (this.c_4 & 2) == 2;
+        return (this.bitField0_ & 2) == 2;
     }
 
     public boolean D() {
-        return (this.c_4 & 4) == 4;
+        return (this.bitField0_ & 4) == 4;
     }
 
     public boolean E() {
-        return (this.c_4 & 1) == 1;
+        return (this.bitField0_ & 1) == 1;
     }
 
     @Override
@@ -95,7 +95,7 @@ public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements Mes
             case NEW_MUTABLE_INSTANCE:
                 return new g_2();
             case IS_INITIALIZED:
-                return g;
+                return DEFAULT_INSTANCE;
             case MAKE_IMMUTABLE:
                 return null;
             case NEW_BUILDER:
@@ -111,7 +111,7 @@ public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements Mes
                 // Presence bits are OR'd only for MergeFromVisitor.INSTANCE. After that merge, a field
                 // counts as set if either side had it.
                 if (visitor == GeneratedMessageLite.MergeFromVisitor.INSTANCE) {
-                    this.c_4 |= other.c_4;
+                    this.bitField0_ |= other.bitField0_;
                 }
                 return this;
             case MERGE_FROM_STREAM:
@@ -133,23 +133,21 @@ public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements Mes
                             default:
                                 if (!parseUnknownField(tag, input)) {
                                     done = true;
-                                    break;
-                                } else {
-                                    break;
                                 }
+                                break;
                             case 8:
-                                this.c_4 |= 1;
+                                this.bitField0_ |= 1;
                                 this.d = input.readInt32();
                                 break;
                             case 17:
-                                this.c_4 |= 2;
+                                this.bitField0_ |= 2;
                                 this.e = input.readFixed64();
                                 break;
                             case 26:
                                 // The string is read before bit 4 is set, so a read that throws
                                 // leaves f marked absent.
                                 String s = input.readString();
-                                this.c_4 |= 4;
+                                this.bitField0_ |= 4;
                                 this.f = s;
                                 break;
                         }
@@ -162,28 +160,26 @@ public final class g_2 extends GeneratedMessageLite<g_2, g_2.a_2> implements Mes
                         InvalidProtocolBufferException parseException = new InvalidProtocolBufferException(e2.getMessage());
                         parseException.setUnfinishedMessage(this);
                         throw new RuntimeException(parseException);
-                    } catch (Throwable th) {
-                        throw th;
                     }
                 }
                 break;
             case GET_DEFAULT_INSTANCE:
                 break;
             case GET_PARSER:
-                // Double-checked creation of the parser. Because h is volatile, other threads see
-                // a fully built parser.
-                if (h == null) {
+                // Double-checked creation of the parser. Because PARSER is volatile, other threads
+                // see a fully built parser.
+                if (PARSER == null) {
                     synchronized (g_2.class) {
-                        if (h == null) {
-                            h = new GeneratedMessageLite.DefaultInstanceBasedParser<>(g);
+                        if (PARSER == null) {
+                            PARSER = new GeneratedMessageLite.DefaultInstanceBasedParser<>(DEFAULT_INSTANCE);
                         }
                     }
                 }
-                return h;
+                return PARSER;
             default:
                 throw new UnsupportedOperationException();
         }
         // MERGE_FROM_STREAM and GET_DEFAULT_INSTANCE both end here and return the shared instance.
-        return g;
+        return DEFAULT_INSTANCE;
     }
 }
