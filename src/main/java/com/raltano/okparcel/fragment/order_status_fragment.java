@@ -44,25 +44,25 @@ import org.json.JSONObject;
  */
 public class order_status_fragment extends Fragment {
 
-    RecyclerView d;
+    RecyclerView orderList;
     List<Order> orders;
-    OrderAdapter f;
-    LinearLayout e;
+    OrderAdapter orderAdapter;
+    LinearLayout emptyView;
     //Session Manager Class
-    SessionManager a;
-    String b;
-    String g= AppConstants.ORDERS_URL;
+    SessionManager sessionManager;
+    String token;
+    String ordersUrl= AppConstants.ORDERS_URL;
 
     public void fetchOrders(){
         RequestQueue requestQueue= Volley.newRequestQueue(getActivity());
-        StringRequest postRequest=new StringRequest(Request.Method.POST, g, new Response.Listener<String>() {
+        StringRequest postRequest=new StringRequest(Request.Method.POST, ordersUrl, new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
                 try {
-                    // Volley calls this on the main thread after onCreateView has returned, so d
-                    // and e are already assigned here even though fetchOrders runs before they are
-                    // looked up.
+                    // Volley calls this on the main thread after onCreateView has returned, so
+                    // orderList and emptyView are already assigned here even though fetchOrders
+                    // runs before they are looked up.
                     JSONArray jsonArray=new JSONArray(response);
                     for(int i=0;i<jsonArray.length();i++)
                     {
@@ -83,23 +83,22 @@ public class order_status_fragment extends Fragment {
                     }
                     // An empty array shows the empty view and leaves the list without an adapter.
                     if(orders.isEmpty()) {
-                        e.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.VISIBLE);
                     }
                     else{
-                        f = new OrderAdapter(orders);
-                        d.setHasFixedSize(true);
-                        d.setLayoutManager(new LinearLayoutManager(getActivity()));
-                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(d.getContext(),
+                        orderAdapter = new OrderAdapter(orders);
+                        orderList.setHasFixedSize(true);
+                        orderList.setLayoutManager(new LinearLayoutManager(getActivity()));
+                        DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(orderList.getContext(),
                                 DividerItemDecoration.VERTICAL);
-                        d.addItemDecoration(dividerItemDecoration);
-                        d.setAdapter(f);
+                        orderList.addItemDecoration(dividerItemDecoration);
+                        orderList.setAdapter(orderAdapter);
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
-                    // The catch parameter e hides the field e, so the field is reached through
-                    // order_status_fragment.this. A malformed body or a missing key in any entry
-                    // shows the empty view instead of a partial list.
-                    order_status_fragment.this.e.setVisibility(View.VISIBLE);
+                    // A malformed body or a missing key in any entry shows the empty view instead of
+                    // a partial list.
+                    emptyView.setVisibility(View.VISIBLE);
                 }
             }
         }, new Response.ErrorListener() {
@@ -117,7 +116,7 @@ public class order_status_fragment extends Fragment {
                 Map<String,String> map=new HashMap<>();
                 map.put("get_orderlists","1");
                 // customerID carries the session Token value.
-                map.put("customerID",b);
+                map.put("customerID",token);
                 return map;
             }
         };
@@ -132,20 +131,20 @@ public class order_status_fragment extends Fragment {
                              Bundle savedInstanceState) {
         View view=inflater.inflate(R.layout.order_status_fragment,container,false);
         getActivity().setTitle("Your Orders");
-        a=new SessionManager(getActivity());
-        HashMap<String,String> user=a.getUserDetails();
-        b=user.get("Token");
+        sessionManager=new SessionManager(getActivity());
+        HashMap<String,String> user=sessionManager.getUserDetails();
+        token=user.get("Token");
         // Must be created before fetchOrders, because the response listener adds into it.
         orders=new ArrayList<>();
         // Without a Token no request is sent and the empty view stays invisible, so the screen
         // shows nothing.
-        if(b!=null)
+        if(token!=null)
         {
             fetchOrders();
         }
-        d = (RecyclerView) view.findViewById(R.id.order_view);
-        e = (LinearLayout) view.findViewById(R.id.myemptycart2);
-        e.setVisibility(View.INVISIBLE);
+        orderList = view.findViewById(R.id.order_view);
+        emptyView = view.findViewById(R.id.myemptycart2);
+        emptyView.setVisibility(View.INVISIBLE);
         return view;
     }
 }
