@@ -19,7 +19,6 @@ import app.parcel.common.utils.AppConstants;
 import com.akexorcist.googledirection.DirectionCallback;
 import com.akexorcist.googledirection.GoogleDirection;
 import com.akexorcist.googledirection.model.Direction;
-import com.akexorcist.googledirection.model.Leg;
 import com.akexorcist.googledirection.model.Route;
 import com.akexorcist.googledirection.request.DirectionRequest;
 import com.akexorcist.googledirection.util.DirectionConverter;
@@ -64,7 +63,7 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
     private void fetchDistance(String url){
         progressBar.setVisibility(View.VISIBLE);
         requestQueue= Volley.newRequestQueue(getActivity());
-        StringRequest postRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
+        StringRequest distanceRequest=new StringRequest(Request.Method.GET,url,new Response.Listener<String>() {
             @Override
             public void onResponse(String response) {
                 requestQueue.stop();
@@ -75,11 +74,10 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
                     distanceMeters=Double.valueOf(jsonObject.get("value").toString());
                     progressBar.setVisibility(View.INVISIBLE);
                     // metres to kilometres
-                    float distance_k = (float) (Float.valueOf(String.valueOf(distanceMeters)) / 1000);
-                    String dis=String.format("%.2f", distance_k);
+                    float distanceKms = Float.valueOf(String.valueOf(distanceMeters)) / 1000;
                     // For example, 12345 m gives 12.345 km, shown as "12 KMs". Math.round rounds
                     // half up, so 12.5 shows 13.
-                    int kms=Math.round(distance_k);
+                    int kms=Math.round(distanceKms);
                     distanceText.setText("Approx. Distance: "+kms+" KMs");
                     // Directions are requested only after the distance has been parsed, so no
                     // route is drawn if that request or its parsing fails.
@@ -102,7 +100,7 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
                 Toast.makeText(progressBar.getContext(),"Distance not available, please try again!",Toast.LENGTH_SHORT).show();
             }
         });
-        requestQueue.add(postRequest);
+        requestQueue.add(distanceRequest);
     }
 
     private void zoomToRoute(Route route){
@@ -154,21 +152,21 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
         // ORIGIN and DESTINATION must read "lat,lng". Fewer than two parts throws
         // ArrayIndexOutOfBoundsException, and a non-number throws NumberFormatException. The same
         // strings go unchanged into the distance URL.
-        String[] latitude = AppConstants.ORIGIN.split(",");
-        double lat=Double.parseDouble(latitude[0]);
-        double lng=Double.parseDouble(latitude[1]);
+        String[] originParts = AppConstants.ORIGIN.split(",");
+        double lat=Double.parseDouble(originParts[0]);
+        double lng=Double.parseDouble(originParts[1]);
         origin=new LatLng(lat,lng);
-        String[] latdes = AppConstants.DESTINATION.split(",");
-        double latd=Double.parseDouble(latdes[0]);
-        double lngd=Double.parseDouble(latdes[1]);
+        String[] destinationParts = AppConstants.DESTINATION.split(",");
+        double latd=Double.parseDouble(destinationParts[0]);
+        double lngd=Double.parseDouble(destinationParts[1]);
         destination=new LatLng(latd,lngd);
-        directionButton=(Button)view.findViewById(R.id.btn_request_direction);
+        directionButton=view.findViewById(R.id.btn_request_direction);
         directionButton.setOnClickListener(this);
         SupportMapFragment mapFragment = (SupportMapFragment) getChildFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        distanceText=(TextView) view.findViewById(R.id.approx_distance);
-        progressBar=(ProgressBar)view.findViewById(R.id.loadingbar);
+        distanceText=view.findViewById(R.id.approx_distance);
+        progressBar=view.findViewById(R.id.loadingbar);
         // Must follow the progressBar and distanceText lookups, because fetchDistance uses
         // progressBar at once.
         distanceUrl=AppConstants.MAPS_API_HOST+"/maps/api/distancematrix/json?origins="+AppConstants.ORIGIN+"&destinations="+AppConstants.DESTINATION+"&key="+apiKey;
@@ -190,10 +188,10 @@ public class home_fragment extends Fragment implements OnMapReadyCallback, View.
     public void onDirectionSuccess(Direction direction, String rawBody) {
         if(direction.isOK()) {
             // Only the first route and the first entry of its leg list are drawn.
-            Route route = (Route) direction.getRouteList().get(0);
+            Route route = direction.getRouteList().get(0);
             map.addMarker(new MarkerOptions().position(origin));
             map.addMarker(new MarkerOptions().position(destination));
-            ArrayList<LatLng> directionPositionList = ((Leg) route.getLegList().get(0)).getDirectionPoint();
+            ArrayList<LatLng> directionPositionList = route.getLegList().get(0).getDirectionPoint();
             map.addPolyline(DirectionConverter.createPolyline(getActivity(), directionPositionList, 5, Color.RED));
             zoomToRoute(route);
         }
