@@ -179,7 +179,7 @@ public class ParcelActivity extends AppCompatActivity
     private void submitOrder() {
         progressDialog.show();
         final RequestQueue queue = Volley.newRequestQueue(getApplicationContext());
-        final Request<String> stringRequest = new StringRequest(1, serverUrl,
+        final Request<String> stringRequest = new StringRequest(Request.Method.POST, serverUrl,
             new Response.Listener<String>() {
                 @Override
                 public void onResponse(String response) {
@@ -191,17 +191,17 @@ public class ParcelActivity extends AppCompatActivity
                     }
                     else {
                         try {
-                            String orderid = null;
-                            String fnamount = null;
+                            String orderId = null;
+                            String totalAmount = null;
                             JSONArray array = new JSONArray(response);
                             for(int i = 0 ; i < array.length() ; i++){
                                 JSONObject object = array.getJSONObject(i);
-                                orderid = object.getString("orderid");
-                                fnamount = object.getString("finalamount");
+                                orderId = object.getString("orderid");
+                                totalAmount = object.getString("finalamount");
                             }
                             Intent payment = new Intent(ParcelActivity.this, PayuActivity.class);
-                            payment.putExtra("TotalAmount", Integer.valueOf(fnamount));
-                            payment.putExtra("order_id",orderid);
+                            payment.putExtra("TotalAmount", Integer.valueOf(totalAmount));
+                            payment.putExtra("order_id",orderId);
                             payment.putExtra("customer_id",customerId);
                             startActivity(payment);
                         }
@@ -255,8 +255,8 @@ public class ParcelActivity extends AppCompatActivity
     {
         ByteArrayOutputStream baos = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
-        byte[] imagebtyes = baos.toByteArray();
-        return Base64.encodeToString(imagebtyes, Base64.DEFAULT);
+        byte[] imageBytes = baos.toByteArray();
+        return Base64.encodeToString(imageBytes, Base64.DEFAULT);
     }
     String generateRandomString(int length) {
         StringBuilder sb = new StringBuilder(length);
@@ -294,14 +294,14 @@ public class ParcelActivity extends AppCompatActivity
         progressDialog.setTitle("Please wait...");
         progressDialog.setMessage("Processing details");
         //---------initialize views------------
-        distanceText = (TextView)findViewById(R.id.totaldistancetext);
-        chargeText = (TextView)findViewById(R.id.totalchargetext);
-        parcelImage = (ImageView) findViewById(R.id.parcel_image);
-        weightField = (EditText)findViewById(R.id.parcel_weight);
-        receiverNameField = (EditText)findViewById(R.id.reciever_name);
-        receiverContactField = (EditText)findViewById(R.id.reciever_contact);
-        photoButton = (Button)findViewById(R.id.btnphoto);
-        payButton = (Button)findViewById(R.id.pay_now);
+        distanceText = findViewById(R.id.totaldistancetext);
+        chargeText = findViewById(R.id.totalchargetext);
+        parcelImage = findViewById(R.id.parcel_image);
+        weightField = findViewById(R.id.parcel_weight);
+        receiverNameField = findViewById(R.id.reciever_name);
+        receiverContactField = findViewById(R.id.reciever_contact);
+        photoButton = findViewById(R.id.btnphoto);
+        payButton = findViewById(R.id.pay_now);
         payButton.setOnClickListener(new View.OnClickListener()
         {
             @Override
@@ -315,7 +315,7 @@ public class ParcelActivity extends AppCompatActivity
                     builder.setCancelable(true);
                     builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
                     {
-                        public void onClick(DialogInterface dialog, int p)
+                        public void onClick(DialogInterface dialog, int which)
                         {
                             dialog.cancel();
                         }
@@ -332,7 +332,7 @@ public class ParcelActivity extends AppCompatActivity
                         builder.setCancelable(true);
                         builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
                         {
-                            public void onClick(DialogInterface dialog, int p)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 dialog.cancel();
                             }
@@ -347,7 +347,7 @@ public class ParcelActivity extends AppCompatActivity
                         builder.setCancelable(true);
                         builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
                         {
-                            public void onClick(DialogInterface dialog, int p)
+                            public void onClick(DialogInterface dialog, int which)
                             {
                                 dialog.cancel();
                             }
@@ -370,7 +370,7 @@ public class ParcelActivity extends AppCompatActivity
                             builder.setCancelable(false);
                             builder.setPositiveButton("I Accept", new DialogInterface.OnClickListener()
                             {
-                                public void onClick(DialogInterface dialog, int p)
+                                public void onClick(DialogInterface dialog, int which)
                                 {
                                     AppEventsLogger.newLogger(view.getContext()).logEvent("fb_mobile_initiated_checkout");
                                     submitOrder();
@@ -387,7 +387,7 @@ public class ParcelActivity extends AppCompatActivity
                             builder.setCancelable(true);
                             builder.setPositiveButton("Okay", new DialogInterface.OnClickListener()
                             {
-                                public void onClick(DialogInterface dialog, int p)
+                                public void onClick(DialogInterface dialog, int which)
                                 {
                                     dialog.cancel();
                                 }
@@ -431,7 +431,6 @@ public class ParcelActivity extends AppCompatActivity
         });
 
         float distanceFloat = Float.valueOf(distance) / 1000;
-        String f = String.format("%.2f", distanceFloat);
         distanceKm = Math.round(distanceFloat);
         baseCharge = Integer.valueOf(AppConstants.base_charge);
         perKmCharge = Integer.valueOf(AppConstants.charge_per_kilometer);
