@@ -61,7 +61,7 @@ public class DashboardActivity extends AppCompatActivity
      * On API 28 and above, LocationManager answers directly. On older versions, LOCATION_MODE is
      * read with OFF as the fallback, so only an explicit non-OFF mode counts as enabled.
      */
-    public static Boolean isLocationEnabled2(Context context) {
+    public static Boolean isLocationEnabled(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             LocationManager lm = (LocationManager)
                     context.getSystemService(Context.LOCATION_SERVICE);
@@ -80,17 +80,17 @@ public class DashboardActivity extends AppCompatActivity
         // Both drawer entries build the same transaction into R.id.content_frame; only the
         // fragment differs.
         if (id == R.id.order_parcel) {
-            home_fragment fragment_hff = new home_fragment();
-            final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.content_frame, fragment_hff);
-            fragmentManager.addToBackStack(null);
-            fragmentManager.commit();
+            home_fragment homeFragment = new home_fragment();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, homeFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else if (id == R.id.check_status) {
-            order_status_fragment fragment_orf = new order_status_fragment();
-            final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-            fragmentManager.replace(R.id.content_frame, fragment_orf);
-            fragmentManager.addToBackStack(null);
-            fragmentManager.commit();
+            order_status_fragment orderStatusFragment = new order_status_fragment();
+            final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.content_frame, orderStatusFragment);
+            transaction.addToBackStack(null);
+            transaction.commit();
         } else if (id == R.id.about_us) {
             AppEventsLogger logger = AppEventsLogger.newLogger(this.getApplicationContext());
             logger.logEvent("fb_mobile_content_view");
@@ -138,10 +138,10 @@ public class DashboardActivity extends AppCompatActivity
         drawer.addDrawerListener(toggle);
         toggle.syncState();
         navigationView.setNavigationItemSelectedListener(this);
-        home_fragment fragment_hf = new home_fragment();
-        final FragmentTransaction fragmentManager = getSupportFragmentManager().beginTransaction();
-        fragmentManager.replace(R.id.content_frame, fragment_hf);
-        fragmentManager.commit();
+        home_fragment homeFragment = new home_fragment();
+        final FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+        transaction.replace(R.id.content_frame, homeFragment);
+        transaction.commit();
         int locationPermission = androidx.core.content.ContextCompat.checkSelfPermission(this, Manifest.permission
                 .ACCESS_FINE_LOCATION);
         // There are three paths. If permission is missing and a rationale is due, the dialog sends
@@ -175,7 +175,7 @@ public class DashboardActivity extends AppCompatActivity
                 ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, 1);
             }
         } else {
-            if (!isLocationEnabled2(getApplicationContext())) {
+            if (!isLocationEnabled(getApplicationContext())) {
                 Toast.makeText(this, "TURN ON LOCATION PLEASE !", Toast.LENGTH_LONG).show();
                 Intent myIntent = new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS);
                 startActivity(myIntent);
@@ -230,8 +230,8 @@ public class DashboardActivity extends AppCompatActivity
             }
             // This is the same view id as profileSettingsButton, so for logged-in users this
             // listener replaces the one set earlier.
-            Button loginExistingAccount = navigationHeaderView.findViewById(R.id.profilesettingimage);
-            loginExistingAccount.setOnClickListener(new View.OnClickListener() {
+            Button profileSettings = navigationHeaderView.findViewById(R.id.profilesettingimage);
+            profileSettings.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     Toast.makeText(getApplicationContext(), "Profile setting page opened !!", Toast.LENGTH_SHORT).show();
@@ -255,7 +255,6 @@ public class DashboardActivity extends AppCompatActivity
         // compares equal values and shows nothing. If getVersionCode fails, both sides are -1.
         defaultValues.put("latest_app_version", getVersionCode());
         remoteConfig.setDefaults(defaultValues);
-        FirebaseRemoteConfig remoteConfig = this.remoteConfig;
         FirebaseRemoteConfigSettings.Builder configSettings = new FirebaseRemoteConfigSettings.Builder();
         configSettings.setDeveloperModeEnabled(false);
         remoteConfig.setConfigSettings(configSettings.build());
