@@ -92,8 +92,8 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             TextView ordertitle=v.findViewById(R.id.ordertitle);
             ordertitle.setText(order.getTitle());
 
-            TextView des=v.findViewById(R.id.orderdetails);
-            des.setText("\n Parcel Weight: "+order.getWeight()+" Kgs"+"\n Distance: "+order.getDistance()+" Kms"+"\n Total Amount: ₹"+order.getAmount()+"\n Delivery Status: "+order.getDeliveryStatus());
+            TextView details=v.findViewById(R.id.orderdetails);
+            details.setText("\n Parcel Weight: "+order.getWeight()+" Kgs"+"\n Distance: "+order.getDistance()+" Kms"+"\n Total Amount: ₹"+order.getAmount()+"\n Delivery Status: "+order.getDeliveryStatus());
 
             ImageView dismiss=v.findViewById(R.id.closeorderdetails);
             dismiss.setOnClickListener(new DismissClickListener(this));
@@ -206,8 +206,7 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
     public OrderViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
 
         View view= LayoutInflater.from(parent.getContext()).inflate(R.layout.order_list_sample,parent,false);
-        OrderViewHolder holder=new OrderViewHolder(view);
-        return holder;
+        return new OrderViewHolder(view);
     }
 
     @Override
@@ -259,12 +258,12 @@ public class OrderAdapter extends RecyclerView.Adapter<OrderAdapter.OrderViewHol
             protected Map<String, String> getParams() throws AuthFailureError {
                 // Runs when Volley builds the request body, so it sends whatever label is shown at
                 // that moment.
-                String Rating = ratingText.getText().toString();
+                String rating = ratingText.getText().toString();
 
                 Map<String, String> resultMap = new HashMap<>();
                 resultMap.put("Contact", contact);
                 resultMap.put("orderid", orderId);
-                resultMap.put("Rating", Rating);
+                resultMap.put("Rating", rating);
                 // Every request sends "1" for this field.
                 resultMap.put("feedback_flag", "1");
                 return resultMap;

@@ -161,13 +161,13 @@ final class MaskUtil {
      * Scans the half-open range [from, to) clipped to the row. An empty range returns true.
      */
     private static boolean isWhiteRun(byte[] row, int from, int to) {
-        int max = Math.max(from, 0);
-        int min = Math.min(to, row.length);
-        while (max < min) {
-            if (row[max] == 1) {
+        int start = Math.max(from, 0);
+        int end = Math.min(to, row.length);
+        while (start < end) {
+            if (row[start] == 1) {
                 return false;
             }
-            max++;
+            start++;
         }
         return true;
     }
@@ -176,13 +176,13 @@ final class MaskUtil {
      * Same check as isWhiteRun, but down one column and clipped to the row count.
      */
     private static boolean isWhiteColumnRun(byte[][] cells, int column, int from, int to) {
-        int max = Math.max(from, 0);
-        int min = Math.min(to, cells.length);
-        while (max < min) {
-            if (cells[max][column] == 1) {
+        int start = Math.max(from, 0);
+        int end = Math.min(to, cells.length);
+        while (start < end) {
+            if (cells[start][column] == 1) {
                 return false;
             }
-            max++;
+            start++;
         }
         return true;
     }

@@ -16,10 +16,10 @@ import com.google.firebase.auth.PhoneAuthProvider;
 class PhoneCallbacks extends PhoneAuthProvider.OnVerificationStateChangedCallbacks {
     RegisterActivity registerActivity;
     @Override
-    public void onCodeSent(String s2, PhoneAuthProvider.ForceResendingToken forceResendingToken)
+    public void onCodeSent(String verificationId, PhoneAuthProvider.ForceResendingToken forceResendingToken)
     {
-        super.onCodeSent(s2, forceResendingToken);
-        registerActivity.verificationId = s2;
+        super.onCodeSent(verificationId, forceResendingToken);
+        registerActivity.verificationId = verificationId;
         registerActivity.progressDialog.dismiss();
         registerActivity.otpView.setVisibility(View.VISIBLE);
         registerActivity.phoneInputView.setVisibility(View.GONE);

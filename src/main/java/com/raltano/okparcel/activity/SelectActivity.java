@@ -25,7 +25,7 @@ public class SelectActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_select);
         languagePrefs = new LanguagePrefs(this);
-        languageList = (ListView) findViewById(R.id.lv1);
+        languageList = findViewById(R.id.lv1);
         languages = new ArrayList<>();
         languages.add("Continue in English");
         languages.add("हिंदी में ऐप चलाएँ");
@@ -34,8 +34,8 @@ public class SelectActivity extends AppCompatActivity {
         languageList.setAdapter(adapter);
         languageList.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> parent, View view, int i, long l) {
-                String selectedLanguage = parent.getItemAtPosition(i).toString();
+            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                String selectedLanguage = parent.getItemAtPosition(position).toString();
                 if (selectedLanguage.equalsIgnoreCase("Continue in English")) {
                     languagePrefs.setLanguage("en");
                     Intent intent = new Intent(SelectActivity.this, RegisterActivity.class);
